@@ -85,6 +85,7 @@ public class CompanyAdsTest {
 		assertFalse(a.hasOnClickListeners() || b.hasOnClickListeners());
 
 		call(player, "loadCompanyAdd", ad("http://ads.example/b.png", "http://shop.example/offer", 1));
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(a).startsWith("http://ads.example/a.png"));
 		assertTrue(ImageLoader.getInstance().getLoadingUriForView(b).startsWith("http://ads.example/b.png"));
 		assertEquals(ImageView.GONE, a.getVisibility());
 		assertTrue(a.hasOnClickListeners() && b.hasOnClickListeners());
