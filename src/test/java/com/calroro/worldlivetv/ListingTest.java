@@ -197,8 +197,6 @@ public class ListingTest {
 				.add(android.R.id.content, com.calroro.worldlivetv.fragments.GroupsFragment.getInstance(groups, "n"))
 				.commitNow();
 		GridView grid = grid(activity);
-		grid.measure(480, 800);
-		grid.layout(0, 0, 480, 800);
 
 		grid.performItemClick(null, 0, 0);
 		assertEquals("market://details?id=com.example.app", shadowOf(activity).getNextStartedActivity().getDataString());
