@@ -78,6 +78,7 @@ public class ListingApiServer {
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 		String path = exchange.getRequestURI().getPath();
 		String sessionKey = query.get("session_key");
+		JsonObject channel = path.startsWith("/api/channel/") ? channel(path.substring("/api/channel/".length())) : null;
 		int status = 200;
 		JsonElement body;
 		if (path.equals("/tv/api/init")) {
@@ -97,8 +98,8 @@ public class ListingApiServer {
 			body = error("unknown session_key");
 		} else if (path.equals("/api/groups") || path.equals("/api/channels")) {
 			body = catalogue.get(path.substring("/api/".length()));
-		} else if (path.startsWith("/api/channel/") && channel(path.substring("/api/channel/".length())) != null) {
-			body = detail(channel(path.substring("/api/channel/".length())), sessionKey);
+		} else if (channel != null) {
+			body = detail(channel, sessionKey);
 		} else {
 			status = 404;
 			body = error("not found: " + path);
