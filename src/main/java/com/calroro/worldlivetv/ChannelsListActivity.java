@@ -185,7 +185,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 	}
 
 	/**
-	 * Both images start hidden; only the timer below makes either one visible.
+	 * Both images start hidden; the timer below alternates them, or the first shows alone.
 	 */
 	private void loadCompanyAdd(final Image img) {
 
@@ -238,7 +238,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 			
 			// Cancelled in onDestroy so the task does not keep touching this activity's views.
 			adTimer.schedule(new TimerTask() {
-				private int adIndex;
+				private volatile int adIndex;
 
 				@Override
 				public void run() {
@@ -252,8 +252,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 								adIndex = 1;
 							}
 						});
-					}
-					if (adIndex == 1) {
+					} else if (adIndex == 1) {
 						ChannelsListActivity.this.runOnUiThread(new Runnable() {
 
 							@Override
@@ -266,7 +265,9 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 					}
 				}
 			}, 1000, 2500);
-		} 
+		} else {
+			findViewById(R.id.companyAdsA).setVisibility(View.VISIBLE);
+		}
 	}
 	
 	

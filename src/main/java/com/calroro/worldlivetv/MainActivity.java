@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -37,6 +37,7 @@ import com.calroro.worldlivetv.utils.ApiResultListener;
 import com.calroro.worldlivetv.utils.JsonFetecher;
 import com.calroro.worldlivetv.utils.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solodevs.world.live.sports.tv.R;
 import com.startapp.android.publish.StartAppAd;
@@ -205,8 +206,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                 (ImageView) findViewById(R.id.companyAdsA));
         ImageLoader.getInstance().displayImage(img.urlB,
                 (ImageView) findViewById(R.id.companyAdsB));
-        // Both images start hidden. Only the timer below makes either one visible, and it starts
-        // only when urlB is non-empty.
+        // Both images start hidden. The timer below alternates them when urlB is non-empty;
+        // otherwise the first one shows alone.
         findViewById(R.id.companyAdsA).setVisibility(View.GONE);
         findViewById(R.id.companyAdsB).setVisibility(View.GONE);
         findViewById(R.id.companyAdsA).setOnClickListener(new OnClickListener() {
@@ -256,7 +257,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
             // The first toggle fires after 1000 ms and then every 2500 ms. Only the most recent
             // Timer is kept in the field that onDestroy cancels.
             timer.schedule(new TimerTask() {
-                int adIndex = 0;
+                volatile int adIndex = 0;
 
                 @Override
                 public void run() {
@@ -269,8 +270,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                                 adIndex = 1;
                             }
                         });
-                    }
-                    if (adIndex == 1) {
+                    } else if (adIndex == 1) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -282,6 +282,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                     }
                 }
             }, 1000, 2500);
+        } else {
+            findViewById(R.id.companyAdsA).setVisibility(View.VISIBLE);
         }
     }
 
@@ -595,15 +597,15 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The flag debounces taps. Every tap schedules its own 4000 ms timer,
-                            // even while disabled, and the flag is reset from the timer thread.
+                            // The flag debounces taps. Every tap schedules its own 4000 ms reset,
+                            // even while disabled, on the main thread.
                             if (btbEnable) {
                                 btbEnable = false;
                                 Toast.makeText(MainActivity.this, getString(R.string.wait), Toast.LENGTH_SHORT).show();
                                 shareLink("https://play.google.com/store/apps/details?id=com.example.secondapp");
                             }
 
-                            new Timer().schedule(new TimerTask() {
+                            menuBtnView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     btbEnable = true;
@@ -929,16 +931,20 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 
 
     /**
-     * Unlike the other parsers, this one catches nothing. A malformed body makes Gson throw inside
-     * the listener.
+     * A malformed or empty body yields an empty list, like the other parsers.
      */
     private ArrayList<ChannelsOld> paserResponseOld(String response) {
         Gson gson = new Gson();
         ChannelsListOld items;
 
-        items = gson.fromJson(response, ChannelsListOld.class);
+        try {
+            items = gson.fromJson(response, ChannelsListOld.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            items = null;
+        }
 
-        return items.channels;
+        return items == null ? new ChannelsListOld().channels : items.channels;
     }
 
     /**
@@ -988,7 +994,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
      * There is always exactly one page. getItem builds its fragment from itemList as it is at that
      * moment.
      */
-    public class AppSectionsPagerAdapter extends FragmentPagerAdapter {
+    public class AppSectionsPagerAdapter extends FragmentStatePagerAdapter {
 
         public AppSectionsPagerAdapter(FragmentManager fm) {
             super(fm);

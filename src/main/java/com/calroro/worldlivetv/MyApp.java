@@ -43,8 +43,7 @@ public class MyApp extends Application {
 				.writeDebugLogs()
 				.build();
 
-		ImageLoader.getInstance().init(
-				ImageLoaderConfiguration.createDefault(context));
+		ImageLoader.getInstance().init(config);
 	}
 
 }

@@ -31,11 +31,12 @@ public class Security {
 			temporaryKey = MessageDigest.getInstance("MD5").digest(
 					SecretKey.getBytes("UTF-8"));
 
+			System.arraycopy(temporaryKey, 0, keyArray, 0, temporaryKey.length);
 			if (temporaryKey.length < 24) {
 				int index = 0;
-				// pad the key up to 24 bytes
+				// pad the key up to 24 bytes with its first bytes
 				for (int i = temporaryKey.length; i < 24; i++) {
-					keyArray[i] = temporaryKey[index];
+					keyArray[i] = temporaryKey[index++];
 				}
 			}
 

@@ -142,7 +142,7 @@ public class VideoViewBuffer extends Activity implements
 
 	private void serverError() {
 		pb.setVisibility(View.GONE);
-		downloadRateView.setVisibility(View.GONE);
+		downloadRateView.setVisibility(View.VISIBLE);
 		downloadRateView.setText("Server is too Busy");
 
 	}
@@ -284,7 +284,7 @@ public class VideoViewBuffer extends Activity implements
 				t.schedule(new TimerTask() {
 					// after a 10 second delay, alternates the two ads every
 					// 2500 milliseconds, then hides both
-					private int adIndex;
+					private volatile int adIndex;
 
 					public void run() {
 						counter++;
@@ -311,8 +311,7 @@ public class VideoViewBuffer extends Activity implements
 
 									}
 								});
-							}
-							if (adIndex == 1) {
+							} else if (adIndex == 1) {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										findViewById(R.id.companyAdsA)
@@ -329,6 +328,8 @@ public class VideoViewBuffer extends Activity implements
 
 					}
 				}, 10000, 2500);
+			} else {
+				findViewById(R.id.companyAdsA).setVisibility(View.VISIBLE);
 			}
 
 		}

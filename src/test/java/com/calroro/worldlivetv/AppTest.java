@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
@@ -24,6 +25,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solodevs.world.live.sports.tv.R;
 
 import java.security.GeneralSecurityException;
+import java.time.Duration;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -82,7 +86,7 @@ public class AppTest {
 		assertFalse(popup.isShowing());
 		menu.findViewById(R.id.shareBtn).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
-		Thread.sleep(4300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));
 		menu.findViewById(R.id.shareBtn).performClick();
 		assertEquals(6565, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
@@ -154,13 +158,21 @@ public class AppTest {
 	}
 
 	@Test
-	public void encryptTextIsUrlSafeBase64OfWholeBlocks() {
+	public void encryptTextIsUrlSafeBase64OfWholeBlocks() throws Exception {
 		String text = Security.EncryptText("Mon Jan 05 10:20:30 GMT 2026");
 		assertEquals(text, Security.EncryptText("Mon Jan 05 10:20:30 GMT 2026"));
 		assertNotEquals(text, Security.EncryptText("Mon Jan 05 10:20:31 GMT 2026"));
 		assertFalse(text.contains("+") || text.contains("/"));
 		byte[] bytes = Base64.decode(text, Base64.URL_SAFE);
 		assertEquals(32, bytes.length);
+		// The key is the MD5 digest of the secret, its first 8 bytes repeated up to 24.
+		byte[] digest = MessageDigest.getInstance("MD5").digest("YOUR_SECRET_KEY".getBytes("UTF-8"));
+		byte[] key = Arrays.copyOf(digest, 24);
+		System.arraycopy(digest, 0, key, 16, 8);
+		Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DESede"),
+				new IvParameterSpec(new byte[] { 10, 9, 9, 1, 0, 7, 8, 6 }));
+		assertEquals("Mon Jan 05 10:20:30 GMT 2026", new String(cipher.doFinal(bytes), "UTF-8"));
 		assertTrue(Security.getUTC().matches("\\w{3} \\w{3} \\d{2} \\d{2}:\\d{2}:\\d{2} .+ \\d{4}"));
 	}
 

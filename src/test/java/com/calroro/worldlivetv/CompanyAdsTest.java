@@ -7,9 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.calroro.worldlivetv.entity.Image;
@@ -60,17 +60,19 @@ public class CompanyAdsTest {
 	}
 
 	@Test
-	public void withoutASecondImageNoneShowsAndATapOpensTheLink() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		call(activity, "loadCompanyAdd", ad(null, "http://shop.example/offer", 1));
-		Thread.sleep(1300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ImageView.GONE, activity.findViewById(R.id.companyAdsA).getVisibility());
-		assertEquals(ImageView.GONE, activity.findViewById(R.id.companyAdsB).getVisibility());
-		activity.findViewById(R.id.companyAdsA).performClick();
-		Intent browser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://shop.example/offer", browser.getDataString());
+	public void withoutASecondImageTheFirstShowsAndATapOpensTheLink() throws Exception {
+		for (Activity activity : new Activity[] { Robolectric.buildActivity(MainActivity.class).setup().get(),
+				Robolectric.buildActivity(ChannelsListActivity.class).setup().get(),
+				Robolectric.buildActivity(VideoViewBuffer.class, new Intent().putExtra("url", "http://live1.example/1"))
+						.setup().get() }) {
+			call(activity, "loadCompanyAdd", ad("", "http://shop.example/offer", 1));
+			assertEquals(ImageView.VISIBLE, activity.findViewById(R.id.companyAdsA).getVisibility());
+			assertEquals(ImageView.GONE, activity.findViewById(R.id.companyAdsB).getVisibility());
+			activity.findViewById(R.id.companyAdsA).performClick();
+			Intent browser = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals("http://shop.example/offer", browser.getDataString());
+		}
 	}
 
 	@Test

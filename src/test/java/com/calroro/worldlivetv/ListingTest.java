@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 7, against the listing API stand-in reached through the API's own host names. */
@@ -141,6 +143,16 @@ public class ListingTest {
 	}
 
 	@Test
+	public void refreshShowsTheNewGroups() throws Exception {
+		MainActivity activity = home(false);
+		// As a refresh: the settings list starts a new list, here one that flags the bikini groups.
+		set(activity, "itemList", new ArrayList<Groups>());
+		set(activity, "isRemoveChannels", true);
+		call(activity, "loadFromInternet");
+		waitFor(() -> titles(grid(activity).getAdapter()).size() == 3);
+	}
+
+	@Test
 	public void parsersTurnMalformedAnswersIntoEmptyLists() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(((List<?>) call(activity, "paserResponseGroups", "<html>busy</html>")).isEmpty());
@@ -148,6 +160,8 @@ public class ListingTest {
 		List<?> settings = (List<?>) call(activity, "paserResponseOld",
 				"{\"channels\":[{\"description\":\"Get our app\",\"secure\":3,\"type\":\"a\",\"link\":\"com.example.app\"}]}");
 		assertEquals("com.example.app", ((com.calroro.worldlivetv.entity.ChannelsOld) settings.get(0)).link);
+		assertTrue(((List<?>) call(activity, "paserResponseOld", "<html>busy</html>")).isEmpty());
+		assertTrue(((List<?>) call(activity, "paserResponseOld", "")).isEmpty());
 	}
 
 	/** The URL that the image loader loads into the item's image, without its size. */
@@ -288,6 +302,17 @@ public class ListingTest {
 		waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
 		assertTrue(shadowOf(list).getNextStartedActivityForResult().intent.getStringExtra("url")
 				.startsWith("http://live3.edge.filmon.com/live/203.low.stream/playlist.m3u8?id="));
+	}
+
+	@Test
+	public void leavingBeforeTheAnswerPlaysNothing() throws Exception {
+		ChannelsListActivity list = channelList(1);
+		grid(list).performItemClick(null, 0, 0);
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		FragmentManager fragments = list.getSupportFragmentManager();
+		fragments.beginTransaction().remove(fragments.getFragments().get(0)).commitNow();
+		waitFor(() -> !progress.isShowing());
+		assertNull(shadowOf(list).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -163,13 +163,17 @@ public class TvFragment extends Fragment {
 
 				@Override
 				public void onApiResult(String response) {
+					// Left or rebuilt before the answer came: there is no screen to play on.
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject baseObject = new JSONObject(response);
 						JSONArray jArry = baseObject.getJSONArray("streams");
 						JSONObject obb;
 						String url = "";
-						// Only the first stream with quality "low" is used; if there is none, url
-						// stays empty.
+						// Only the first stream with quality "low" is used; if there is none, the
+						// answer is reported as an error.
 						for (int i = 0; i < jArry.length(); i++) {
 							obb = (JSONObject) jArry.get(i);
 							if (obb.getString("quality").equals("low")) {
@@ -178,6 +182,9 @@ public class TvFragment extends Fragment {
 							}
 						}
 
+						if (url.equals("")) {
+							throw new JSONException("No low stream");
+						}
 						if (url.split("=").length == 2) {
 							String urlBase = url.split("\\?")[0].replace("rtmp", "http");
 							((ChannelsListActivity) getActivity()).loadMaxPlayer(
@@ -187,8 +194,8 @@ public class TvFragment extends Fragment {
 							((ChannelsListActivity) getActivity()).loadMaxPlayer(urlBase + "/" + id + ".low.m4v/playlist.m3u8", "Pak TV");
 						}
 					} catch (JSONException e) {
-						// Malformed JSON or a missing "streams" key shows the exception text to
-						// the user.
+						// Malformed JSON, a missing "streams" key or no low stream shows the
+						// exception text to the user.
 						Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
