@@ -25,8 +25,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solodevs.world.live.sports.tv.R;
 
 import java.security.GeneralSecurityException;
-import java.time.Duration;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
