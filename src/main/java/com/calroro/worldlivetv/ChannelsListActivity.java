@@ -187,7 +187,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 	/**
 	 * Both images start hidden; the timer below alternates them, or the first shows alone.
 	 */
-	private void loadCompanyAdd(final Image img) {
+	private void loadCompanyAd(final Image img) {
 
 		ImageLoader.getInstance().displayImage(img.urlA,
 				(ImageView) findViewById(R.id.companyAdsA));
@@ -289,7 +289,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 				e1.printStackTrace();
 			}
 
-			dataLoader.setOnApiLIstner(new ApiResultListener() {
+			dataLoader.setOnApiListener(new ApiResultListener() {
 
 				@Override
 				public void onTimeOut() {
@@ -309,7 +309,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 								JSONObject imgObj = (JSONObject) imgary.get(0);
 								Gson gson = new Gson();
 								Image img = gson.fromJson(imgObj.toString(), Image.class);
-								loadCompanyAdd(img);
+								loadCompanyAd(img);
 								
 							}
 
@@ -511,7 +511,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 
 	}
 
-	private void createContexMenu() {
+	private void createContextMenu() {
 		LayoutInflater inflate = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		popUpView = inflate.inflate(R.layout.contex_popup, null, false);
 		// 130 dp converted to pixels, e.g. 260 px at a density of 2.0.
@@ -638,7 +638,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 				e1.printStackTrace();
 			}
 
-			dataLoader.setOnApiLIstner(new ApiResultListener() {
+			dataLoader.setOnApiListener(new ApiResultListener() {
 
 				@Override
 				public void onTimeOut() {
@@ -675,7 +675,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 	/**
 	 * Never returns null; malformed JSON gives an empty list.
 	 */
-	private ArrayList<Groups> paserResponseGroups(String response) {
+	private ArrayList<Groups> parseResponseGroups(String response) {
 		Gson gson = new Gson();
 		try {
 			JSONArray jary = new JSONArray(response);
@@ -695,9 +695,9 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 	}
 
 	/**
-	 * Same contract as paserResponseGroups: an empty list on malformed JSON, never null.
+	 * Same contract as parseResponseGroups: an empty list on malformed JSON, never null.
 	 */
-	private ArrayList<Channels> paserResponse(String response) {
+	private ArrayList<Channels> parseResponse(String response) {
 		Gson gson = new Gson();
 		try {
 			JSONArray jary = new JSONArray(response);

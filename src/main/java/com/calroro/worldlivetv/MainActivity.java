@@ -142,7 +142,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                     }
                 });
 
-        createContexMenu();
+        createContextMenu();
 
         // The flag is stored even on ICE_CREAM_SANDWICH and later, where no shortcut is added, so
         // the attempt happens at most once per install.
@@ -201,7 +201,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
         return "";
     }
 
-    private void loadCompanyAdd(final Image img) {
+    private void loadCompanyAd(final Image img) {
         ImageLoader.getInstance().displayImage(img.urlA,
                 (ImageView) findViewById(R.id.companyAdsA));
         ImageLoader.getInstance().displayImage(img.urlB,
@@ -301,7 +301,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
             } catch (GeneralSecurityException e1) {
                 e1.printStackTrace();
             }
-            dataLoader.setOnApiLIstner(new ApiResultListener() {
+            dataLoader.setOnApiListener(new ApiResultListener() {
                 @Override
                 public void onTimeOut() {
 
@@ -332,7 +332,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                                         imgObj.toString(),
                                         Image.class);
 
-                                loadCompanyAdd(img);
+                                loadCompanyAd(img);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -470,7 +470,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
             b.putString("time", System.currentTimeMillis() + "");
             b.putString("code", 92 + "");
             JsonFetecher dataLoader = new JsonFetecher(MainActivity.this, "get", b);
-            dataLoader.setOnApiLIstner(new ApiResultListener() {
+            dataLoader.setOnApiListener(new ApiResultListener() {
                 @Override
                 public void onTimeOut() {
 
@@ -488,7 +488,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                     // the server groups added later.
                     itemList = new ArrayList<Groups>();
 
-                    ArrayList<ChannelsOld> itemListOld = paserResponseOld(result);
+                    ArrayList<ChannelsOld> itemListOld = parseResponseOld(result);
                     for (int i = 0; i < itemListOld.size(); i++) {
                         ChannelsOld item = itemListOld.get(i);
                         Groups group = new Groups();
@@ -567,7 +567,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
         }
     }
 
-    private void createContexMenu() {
+    private void createContextMenu() {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         popUpView = layoutInflater.inflate(R.layout.contex_popup, null, false);
 
@@ -693,7 +693,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
             b.putString("app_id", app_id);
             b.putString("app_secret", app_secret);
             JsonFetecher dataLoader = new JsonFetecher(this, "get", b);
-            dataLoader.setOnApiLIstner(new ApiResultListener() {
+            dataLoader.setOnApiListener(new ApiResultListener() {
                 @Override
                 public void onTimeOut() {
 
@@ -755,7 +755,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
             b.putString("session_key", sessionKey2);
             b.putString("affid", affid);
             JsonFetecher dataLoader = new JsonFetecher(this, "get", b);
-            dataLoader.setOnApiLIstner(new ApiResultListener() {
+            dataLoader.setOnApiListener(new ApiResultListener() {
                 @Override
                 public void onTimeOut() {
 
@@ -772,7 +772,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                     // The static channels list is replaced on each load. channelsHm is never
                     // cleared, so ids from an earlier load stay unless a new channel with the same
                     // id overwrites them.
-                    channels = paserResponse(result);
+                    channels = parseResponse(result);
 
                     for (int i = 0; i < channels.size(); i++) {
                         channelsHm.put(channels.get(i).id, channels.get(i));
@@ -798,7 +798,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
             b.putString("session_key", sessionKey2);
             b.putString("affid", affid);
             JsonFetecher dataLoader = new JsonFetecher(this, "get", b);
-            dataLoader.setOnApiLIstner(new ApiResultListener() {
+            dataLoader.setOnApiListener(new ApiResultListener() {
                 @Override
                 public void onTimeOut() {
 
@@ -811,7 +811,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 
                 @Override
                 public void onApiResult(String result) {
-                    ArrayList<Groups> tempItemList = paserResponseGroups(result);
+                    ArrayList<Groups> tempItemList = parseResponseGroups(result);
                     for (int i = 0; i < tempItemList.size(); i++) {
                         // Titles containing "radio" are always dropped. Titles containing "bikini"
                         // are dropped only when isRemoveChannels is set.
@@ -863,7 +863,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
             } catch (GeneralSecurityException e1) {
                 e1.printStackTrace();
             }
-            dataLoader.setOnApiLIstner(new ApiResultListener() {
+            dataLoader.setOnApiListener(new ApiResultListener() {
                 @Override
                 public void onTimeOut() {
 
@@ -910,7 +910,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
     /**
      * A malformed body yields an empty list instead of an exception.
      */
-    private ArrayList<Groups> paserResponseGroups(String response) {
+    private ArrayList<Groups> parseResponseGroups(String response) {
         Gson gson = new Gson();
         ArrayList<Groups> list;
         try {
@@ -933,7 +933,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
     /**
      * A malformed or empty body yields an empty list, like the other parsers.
      */
-    private ArrayList<ChannelsOld> paserResponseOld(String response) {
+    private ArrayList<ChannelsOld> parseResponseOld(String response) {
         Gson gson = new Gson();
         ChannelsListOld items;
 
@@ -950,7 +950,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
     /**
      * On a parse error an empty list is returned, so callers never receive null from here.
      */
-    private ArrayList<Channels> paserResponse(String response) {
+    private ArrayList<Channels> parseResponse(String response) {
         Gson gson = new Gson();
         ArrayList<Channels> channels;
         JSONArray jary;

@@ -184,7 +184,7 @@ public class VideoViewBuffer extends Activity implements
 			} catch (GeneralSecurityException e) {
 				e.printStackTrace();
 			}
-			dataLoader.setOnApiLIstner(new ApiResultListener() {
+			dataLoader.setOnApiListener(new ApiResultListener() {
 
 				@Override
 				public void onTimeOut() {
@@ -205,7 +205,7 @@ public class VideoViewBuffer extends Activity implements
 								Gson gson = new Gson();
 								Image img = gson.fromJson(imgObj.toString(),
 										Image.class);
-								loadCompanyAdd(img);
+								loadCompanyAd(img);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -225,7 +225,7 @@ public class VideoViewBuffer extends Activity implements
 
 	}
 
-	private void loadCompanyAdd(final Image img) {
+	private void loadCompanyAd(final Image img) {
 		if (img.enable != 0) {
 
 			ImageLoader.getInstance().displayImage(img.urlA,

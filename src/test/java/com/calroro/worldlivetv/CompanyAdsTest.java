@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the company ads, from loadCompanyAdd on (the info and image requests are hidden). */
+/** Job 9: the company ads, from loadCompanyAd on (the info and image requests are hidden). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyAdsTest {
 
@@ -42,7 +42,7 @@ public class CompanyAdsTest {
 		MainActivity activity = controller.get();
 		ImageView a = (ImageView) activity.findViewById(R.id.companyAdsA);
 		ImageView b = (ImageView) activity.findViewById(R.id.companyAdsB);
-		call(activity, "loadCompanyAdd", ad("http://ads.example/b.png", "https://www.facebook.com/pages/12345/", 1));
+		call(activity, "loadCompanyAd", ad("http://ads.example/b.png", "https://www.facebook.com/pages/12345/", 1));
 		assertEquals(ImageView.GONE, a.getVisibility());
 		waitFor(() -> a.getVisibility() == ImageView.VISIBLE);
 		assertEquals(ImageView.GONE, b.getVisibility());
@@ -65,7 +65,7 @@ public class CompanyAdsTest {
 				Robolectric.buildActivity(ChannelsListActivity.class).setup().get(),
 				Robolectric.buildActivity(VideoViewBuffer.class, new Intent().putExtra("url", "http://live1.example/1"))
 						.setup().get() }) {
-			call(activity, "loadCompanyAdd", ad("", "http://shop.example/offer", 1));
+			call(activity, "loadCompanyAd", ad("", "http://shop.example/offer", 1));
 			assertEquals(ImageView.VISIBLE, activity.findViewById(R.id.companyAdsA).getVisibility());
 			assertEquals(ImageView.GONE, activity.findViewById(R.id.companyAdsB).getVisibility());
 			activity.findViewById(R.id.companyAdsA).performClick();
@@ -82,11 +82,11 @@ public class CompanyAdsTest {
 		VideoViewBuffer player = controller.get();
 		ImageView a = (ImageView) player.findViewById(R.id.companyAdsA);
 		ImageView b = (ImageView) player.findViewById(R.id.companyAdsB);
-		call(player, "loadCompanyAdd", ad("http://ads.example/b.png", "http://shop.example/offer", 0));
+		call(player, "loadCompanyAd", ad("http://ads.example/b.png", "http://shop.example/offer", 0));
 		assertEquals(ImageView.VISIBLE, a.getVisibility());
 		assertFalse(a.hasOnClickListeners() || b.hasOnClickListeners());
 
-		call(player, "loadCompanyAdd", ad("http://ads.example/b.png", "http://shop.example/offer", 1));
+		call(player, "loadCompanyAd", ad("http://ads.example/b.png", "http://shop.example/offer", 1));
 		assertTrue(ImageLoader.getInstance().getLoadingUriForView(a).startsWith("http://ads.example/a.png"));
 		assertTrue(ImageLoader.getInstance().getLoadingUriForView(b).startsWith("http://ads.example/b.png"));
 		assertEquals(ImageView.GONE, a.getVisibility());

@@ -155,13 +155,13 @@ public class ListingTest {
 	@Test
 	public void parsersTurnMalformedAnswersIntoEmptyLists() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(((List<?>) call(activity, "paserResponseGroups", "<html>busy</html>")).isEmpty());
-		assertTrue(((List<?>) call(activity, "paserResponse", "{\"error\":\"unknown session_key\"}")).isEmpty());
-		List<?> settings = (List<?>) call(activity, "paserResponseOld",
+		assertTrue(((List<?>) call(activity, "parseResponseGroups", "<html>busy</html>")).isEmpty());
+		assertTrue(((List<?>) call(activity, "parseResponse", "{\"error\":\"unknown session_key\"}")).isEmpty());
+		List<?> settings = (List<?>) call(activity, "parseResponseOld",
 				"{\"channels\":[{\"description\":\"Get our app\",\"secure\":3,\"type\":\"a\",\"link\":\"com.example.app\"}]}");
 		assertEquals("com.example.app", ((com.calroro.worldlivetv.entity.ChannelsOld) settings.get(0)).link);
-		assertTrue(((List<?>) call(activity, "paserResponseOld", "<html>busy</html>")).isEmpty());
-		assertTrue(((List<?>) call(activity, "paserResponseOld", "")).isEmpty());
+		assertTrue(((List<?>) call(activity, "parseResponseOld", "<html>busy</html>")).isEmpty());
+		assertTrue(((List<?>) call(activity, "parseResponseOld", "")).isEmpty());
 	}
 
 	/** The URL that the image loader loads into the item's image, without its size. */

@@ -124,7 +124,7 @@ public class GroupsFragment extends Fragment {
 			b.putString("affid", MainActivity.affid);
 
 			JsonFetecher dataLoader = new JsonFetecher(mContext, "get", b);
-			dataLoader.setOnApiLIstner(new ApiResultListener() {
+			dataLoader.setOnApiListener(new ApiResultListener() {
 
 				@Override
 				public void onTimeOut() {

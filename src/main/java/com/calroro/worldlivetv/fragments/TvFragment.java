@@ -102,7 +102,7 @@ public class TvFragment extends Fragment {
 					// adult_content 1 goes through a confirmation dialog; any other value plays
 					// immediately.
 					if (tempList.get(position).adult_content == 1) {
-						showFBShareDialog(tempList.get(position).id);
+						showAdultWarningDialog(tempList.get(position).id);
 					} else {
 						playChannelsFromInternet(tempList.get(position).id);
 					}
@@ -117,7 +117,7 @@ public class TvFragment extends Fragment {
 	/**
 	 * Yes plays the channel; No only dismisses the dialog, so nothing plays.
 	 */
-	private void showFBShareDialog(final int id) {
+	private void showAdultWarningDialog(final int id) {
 		AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
 		adb.setTitle(getString(R.string.warning_adult));
 		adb.setMessage(getString(R.string.warning_msg));
@@ -151,7 +151,7 @@ public class TvFragment extends Fragment {
 			b.putString("affid", MainActivity.affid);
 
 			JsonFetecher dataLoader = new JsonFetecher(mContext, "get", b);
-			dataLoader.setOnApiLIstner(new ApiResultListener() {
+			dataLoader.setOnApiListener(new ApiResultListener() {
 
 				@Override
 				public void onTimeOut() {

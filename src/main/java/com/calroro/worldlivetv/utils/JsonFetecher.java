@@ -52,7 +52,7 @@ public class JsonFetecher extends AsyncTask<String, Void, String> {
 		this.cancelable = cancelable;
 	}
 
-	public void setOnApiLIstner(ApiResultListener listener) {
+	public void setOnApiListener(ApiResultListener listener) {
 		this.listener = listener;
 	}
 
