@@ -408,7 +408,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 		return Math.random() < 0.5;
 	}
 
-	private boolean btbEnable = true;
+	private boolean btnEnable = true;
 	private ChannelsListActivity mContext;
 	public static int isAdsEnabled = -1;
 

@@ -585,7 +585,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                 R.drawable.pop_up_bg_drawable));
     }
 
-    private boolean btbEnable = true;
+    private boolean btnEnable = true;
 
     /**
      * The listeners are re-attached on every open. They replace the earlier ones on the same
@@ -599,8 +599,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                         public void onClick(View v) {
                             // The flag debounces taps. Every tap schedules its own 4000 ms reset,
                             // even while disabled, on the main thread.
-                            if (btbEnable) {
-                                btbEnable = false;
+                            if (btnEnable) {
+                                btnEnable = false;
                                 Toast.makeText(MainActivity.this, getString(R.string.wait), Toast.LENGTH_SHORT).show();
                                 shareLink("https://play.google.com/store/apps/details?id=com.example.secondapp");
                             }
@@ -608,7 +608,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                             menuBtnView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    btbEnable = true;
+                                    btnEnable = true;
                                 }
                             }, 4000);
 

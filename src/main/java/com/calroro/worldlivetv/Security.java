@@ -66,7 +66,7 @@ public class Security {
 	      String strEncryptvalue = EncryptText(strvalue);
 	      Key = "key=" + strEncryptvalue;
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	    return Key;

@@ -43,7 +43,7 @@ public class VideoViewBuffer extends Activity implements
 	private ProgressBar pb;
 
 	private Uri uri;
-	private Timer t;
+	private Timer adTimer;
 
 	private VideoViewBuffer mContext;
 
@@ -155,8 +155,8 @@ public class VideoViewBuffer extends Activity implements
 
 	public String getSimInfo() {
 		try {
-			TelephonyManager telemamanger = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			String s = telemamanger.getSimSerialNumber();
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			String s = telephonyManager.getSimSerialNumber();
 			if (s != null) {
 				s = s.replace("f", "");
 				return s;
@@ -280,8 +280,8 @@ public class VideoViewBuffer extends Activity implements
 					});
 
 			if (img.urlB != null && !img.urlB.equals("")) {
-				t = new Timer();
-				t.schedule(new TimerTask() {
+				adTimer = new Timer();
+				adTimer.schedule(new TimerTask() {
 					// after a 10 second delay, alternates the two ads every
 					// 2500 milliseconds, then hides both
 					private volatile int adIndex;
@@ -298,7 +298,7 @@ public class VideoViewBuffer extends Activity implements
 
 								}
 							});
-							t.cancel();
+							adTimer.cancel();
 						} else {
 							if (adIndex == 0) {
 								runOnUiThread(new Runnable() {
@@ -337,8 +337,8 @@ public class VideoViewBuffer extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		if (t != null) {
-			t.cancel();
+		if (adTimer != null) {
+			adTimer.cancel();
 		}
 		super.onDestroy();
 	}

@@ -47,12 +47,12 @@ public class GroupsFragment extends Fragment {
 	 * The list is passed as a Serializable argument, which requires Groups to be Serializable.
 	 */
 	public static GroupsFragment getInstance(ArrayList<Groups> itemList, String type) {
-		GroupsFragment tv = new GroupsFragment();
+		GroupsFragment fragment = new GroupsFragment();
 		Bundle b = new Bundle();
 		b.putString("type", type);
 		b.putSerializable("list", itemList);
-		tv.setArguments(b);
-		return tv;
+		fragment.setArguments(b);
+		return fragment;
 	}
 
 	@Override
@@ -138,15 +138,15 @@ public class GroupsFragment extends Fragment {
 				public void onApiResult(String response) {
 					try {
 						JSONObject baseObject = new JSONObject(response);
-						JSONArray jArry = baseObject.getJSONArray("streams");
-						JSONObject obb;
+						JSONArray streams = baseObject.getJSONArray("streams");
+						JSONObject stream;
 						String url = "";
 						// Only the first stream with quality "low" is used; if there is none, url
 						// stays empty.
-						for (int i = 0; i < jArry.length(); i++) {
-							obb = (JSONObject) jArry.get(i);
-							if (obb.getString("quality").equals("low")) {
-								url = obb.getString("url");
+						for (int i = 0; i < streams.length(); i++) {
+							stream = (JSONObject) streams.get(i);
+							if (stream.getString("quality").equals("low")) {
+								url = stream.getString("url");
 								break;
 							}
 						}

@@ -169,15 +169,15 @@ public class TvFragment extends Fragment {
 					}
 					try {
 						JSONObject baseObject = new JSONObject(response);
-						JSONArray jArry = baseObject.getJSONArray("streams");
-						JSONObject obb;
+						JSONArray streams = baseObject.getJSONArray("streams");
+						JSONObject stream;
 						String url = "";
 						// Only the first stream with quality "low" is used; if there is none, the
 						// answer is reported as an error.
-						for (int i = 0; i < jArry.length(); i++) {
-							obb = (JSONObject) jArry.get(i);
-							if (obb.getString("quality").equals("low")) {
-								url = obb.getString("url");
+						for (int i = 0; i < streams.length(); i++) {
+							stream = (JSONObject) streams.get(i);
+							if (stream.getString("quality").equals("low")) {
+								url = stream.getString("url");
 								break;
 							}
 						}
