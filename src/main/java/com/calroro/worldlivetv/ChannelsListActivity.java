@@ -528,9 +528,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 
 	}
 
-	public void shareLink(String link) {
-
-		final String urlToShare = link;
+	public void shareLink(String urlToShare) {
 
 		// create the send intent
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -575,9 +573,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 		intent.putExtra("fast_mode", true);
 		intent.putExtra("secure_uri", true);
 		intent.putExtra("title", name);
-		int position = 10000;
-
-		intent.putExtra("position", position);
+		intent.putExtra("position", 10000);
 
 		intent.putExtra("return_result", true); // for MX Player
 		// The first package is tried, then the second. startActivityForResult throws
@@ -682,7 +678,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 			ArrayList<Groups> list = new ArrayList<Groups>();
 			Groups item;
 			for (int i = 0; i < jary.length(); i++) {
-				item = gson.fromJson(jary.getString(i).toString(), Groups.class);
+				item = gson.fromJson(jary.getString(i), Groups.class);
 				list.add(item);
 			}
 			return list;
@@ -704,7 +700,7 @@ public class ChannelsListActivity extends ActionBarActivity implements ActionBar
 			ChanneslList list = new ChanneslList();
 			Channels item;
 			for (int i = 0; i < jary.length(); i++) {
-				item = gson.fromJson(jary.getString(i).toString(), Channels.class);
+				item = gson.fromJson(jary.getString(i), Channels.class);
 				list.channels.add(item);
 			}
 			return list.channels;

@@ -22,7 +22,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.calroro.worldlivetv.entity.AppInfo;
@@ -180,8 +179,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
         final String MD5 = "MD5";
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance(MD5);
+            MessageDigest digest = MessageDigest.getInstance(MD5);
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
@@ -468,7 +466,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
         if (Utils.isOnline(MainActivity.this)) {
             Bundle b = new Bundle();
             b.putString("time", System.currentTimeMillis() + "");
-            b.putString("code", 92 + "");
+            b.putString("code", "92");
             JsonFetecher dataLoader = new JsonFetecher(MainActivity.this, "get", b);
             dataLoader.setOnApiListener(new ApiResultListener() {
                 @Override
@@ -524,14 +522,11 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                 }
             });
 
-            String ser = "getchannels_world_channels.php";
-            String appSecerID;
             try {
-                appSecerID = ser;
                 dataLoader.execute(helper.decrypt(
                         helper.getSP(mContext),
                         helper.getB_SL())
-                        + appSecerID, helper.getFer(mContext));
+                        + "getchannels_world_channels.php", helper.getFer(mContext));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -593,7 +588,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
      */
     private void createPopupWindow(View view) {
         if (popUpView != null) {
-            ((RelativeLayout) popUpView.findViewById(R.id.shareBtn))
+            popUpView.findViewById(R.id.shareBtn)
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -616,7 +611,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                             popupWindow.dismiss();
                         }
                     });
-            ((RelativeLayout) popUpView.findViewById(R.id.searchBtn))
+            popUpView.findViewById(R.id.searchBtn)
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -627,7 +622,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                             popupWindow.dismiss();
                         }
                     });
-            ((RelativeLayout) popUpView.findViewById(R.id.refreshBtn))
+            popUpView.findViewById(R.id.refreshBtn)
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -644,9 +639,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
      * The share goes through the Facebook app when its package is installed. Otherwise it opens
      * the web sharer in a browser. Either way it returns with request code 6565.
      */
-    public void shareLink(String s) {
-        String urlToShare = s;
-
+    public void shareLink(String urlToShare) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, urlToShare);
@@ -917,7 +910,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
             JSONArray jary = new JSONArray(response);
             list = new ArrayList<Groups>();
             for (int i = 0; i < jary.length(); i++) {
-                Groups item = gson.fromJson(jary.getString(i).toString(),
+                Groups item = gson.fromJson(jary.getString(i),
                         Groups.class);
                 list.add(item);
             }
@@ -959,7 +952,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
             ChanneslList list = new ChanneslList();
             for (int i = 0; i < jary.length(); i++) {
 
-                Channels item = gson.fromJson(jary.getString(i).toString(),
+                Channels item = gson.fromJson(jary.getString(i),
                         Channels.class);
                 list.channels.add(item);
 
@@ -1011,8 +1004,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 
         @Override
         public int getCount() {
-            int tabsLen = 1;
-            return tabsLen;
+            return 1;
         }
 
         @Override

@@ -57,10 +57,9 @@ public class Security {
 	
 	public static String getKey(String searchTxt)
 	  {
-	    String Key = "";
 	    String strvalue = getUTC();
 
-	    Key = "key=INVALID";
+	    String Key = "key=INVALID";
 	    try
 	    {
 	      String strEncryptvalue = EncryptText(strvalue);
@@ -76,12 +75,9 @@ public class Security {
 		String strvalue = "";
 
 		try {
-			SimpleDateFormat simpledateformat;
-			Date localDate;
-
-			simpledateformat = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss");
+			SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss");
 			simpledateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
-			localDate = new Date();
+			Date localDate = new Date();
 
 			SimpleDateFormat timeformat = new SimpleDateFormat(
 					"yyyy-MMM-dd HH:mm:ss");

@@ -62,9 +62,8 @@ public class GroupsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = null;
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = inflater.inflate(R.layout.news_item, null);
+		View view = inflater.inflate(R.layout.news_item, null);
 
 		// A null logo_uri hides the image entirely instead of showing the placeholder.
 		if (items.get(position).logo_uri == null)

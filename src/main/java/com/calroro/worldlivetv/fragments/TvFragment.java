@@ -97,16 +97,12 @@ public class TvFragment extends Fragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-
-				{
-					// adult_content 1 goes through a confirmation dialog; any other value plays
-					// immediately.
-					if (tempList.get(position).adult_content == 1) {
-						showAdultWarningDialog(tempList.get(position).id);
-					} else {
-						playChannelsFromInternet(tempList.get(position).id);
-					}
-
+				// adult_content 1 goes through a confirmation dialog; any other value plays
+				// immediately.
+				if (tempList.get(position).adult_content == 1) {
+					showAdultWarningDialog(tempList.get(position).id);
+				} else {
+					playChannelsFromInternet(tempList.get(position).id);
 				}
 			}
 		});
