@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 8 to 13: start, menu, sharing, back, About and the public calls. */
+/** Start, menu, sharing, back, About and the public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the company ads, from loadCompanyAd on (the info and image requests are hidden). */
+/** The company ads, from loadCompanyAd on (the info and image requests are hidden). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyAdsTest {
 

@@ -51,7 +51,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 7, against the listing API stand-in reached through the API's own host names. */
+/**
+ * The listing, groups, channels and player, against the listing API stand-in reached through the
+ * API's own host names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ListingTest {
 
